@@ -1,0 +1,39 @@
+package FTP;
+
+import Archiv.ArchivView;
+
+import java.awt.Frame;
+
+/**
+ * Keeps one shared DialogFTP, created on first use and reused afterwards.
+ */
+public class FileFTP
+{
+    public static DialogFTP dialogFTP = null;
+
+    //*********************************************************************
+    //              СОЗДАТЬ ДИАЛОГ
+    //*********************************************************************
+    public static void CreateFTP(ArchivView main)
+    {
+        if (dialogFTP == null)
+        {
+            // The cast through Object compiles for any type but throws ClassCastException at run
+            // time unless main is a Frame.
+            dialogFTP = new DialogFTP(main, (Frame) (Object) main, false);
+        }
+    }
+
+    //*********************************************************************
+    //              ПОКАЗАТЬ
+    //*********************************************************************
+    public static void OpenFTP(ArchivView main)
+    {
+        CreateFTP(main);
+        dialogFTP.setVisible(true);
+        // Fields are set to empty strings and 0 every time the dialog is opened.
+        dialogFTP.SetFTP("", 0, "", "");
+
+    }
+
+}
