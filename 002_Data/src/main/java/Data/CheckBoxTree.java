@@ -57,7 +57,7 @@ public class CheckBoxTree extends JTree
         CheckBoxElement element = (CheckBoxElement) data;
         // The tick mirrors the data's visibility, not element.selected.
         setSelected(element.ad.IsVisible());
-        String sColor = String.format("%06x", element.iColor);
+        String sColor = String.format("%06x", element.ad.GetColor().getRGB() & 0xFFFFFF);
         // The span uses the same colour for text and background, so the dots show as a solid
         // colour swatch before the name.
         setText("<html> <span style=\"background-color:#" + sColor + ";color:#" + sColor + "\">......</span>     " + element.text);

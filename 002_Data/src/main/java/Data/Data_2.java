@@ -1,5 +1,7 @@
 package Data;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,32 +166,66 @@ public final class Data_2 {
         return quality & (MASK_QUALITY | MASK_MARKER);
     }
         
+    // Поля BLOB по подтипу (старшие 16 бит): {название, тип, значение}; без данных значение ""
+    private List<String[]> GetBLOB_Fields(int iSubType) {
+        List<String[]> lsRes = new ArrayList<>();
+        if( ((iSubType >> 16) & 0xFFFF) == ArrayData.SUBTYPE_BLOB_MINMAX )
+        {
+            // min, max, МО, СКО и шаг баров - float (little-endian)
+            String[] sTitle = {"min", "max", "МО", "СКО", "Шаг"};
+            int[] iOffset = {0, 4, 8, 12, 64};
+            ByteBuffer bb = null;
+            if( m_cBLOB_Data != null )
+                bb = ByteBuffer.wrap(m_cBLOB_Data).order(ByteOrder.LITTLE_ENDIAN);
+            for( int i=0; i<sTitle.length; i++ )
+                lsRes.add(new String[]{sTitle[i], "float", bb == null ? "" : String.format("%.3f", bb.getFloat(iOffset[i]))});
+        }
+        else
+        {
+            // весь блок в hex
+            StringBuilder sb = new StringBuilder();
+            if( m_cBLOB_Data != null )
+                for( byte b : m_cBLOB_Data )
+                    sb.append(String.format("%02X", b));
+            lsRes.add(new String[]{"BLOB", "hex", sb.toString()});
+        }
+        return lsRes;
+    }
+    
     public final String GetBLOB_HTML_StringValue(int iSubType) {
         String sRes = "";
+        for( String[] sField : GetBLOB_Fields(iSubType) )
+            sRes += (sRes.isEmpty() ? "" : " ") + "<b>" + sField[0] + "</b>=" + sField[2];
         return sRes;
     }
     
     // Получить значения по подтипу
     public final List<String> GetBLOB_StringsData(int iSubType) {
         List<String> lsRes = new ArrayList<>();
+        for( String[] sField : GetBLOB_Fields(iSubType) )
+            lsRes.add(sField[2]);
         return lsRes;
     }
     
     // Получить названия по подтипу
     public final List<String> GetBLOB_StringsTitle(int iSubType) {
         List<String> lsRes = new ArrayList<>();     
+        for( String[] sField : GetBLOB_Fields(iSubType) )
+            lsRes.add(sField[0]);
         return lsRes;
     }
 
     // Получить названия типов по подтипу
     public final List<String> GetBLOB_StringsType(int iSubType) {
         List<String> lsRes = new ArrayList<>();
+        for( String[] sField : GetBLOB_Fields(iSubType) )
+            lsRes.add(sField[1]);
         return lsRes;
     }
     
    // Размер массива значений
     public final int GetBLOB_StringsLen(int iSubType) {
-        int iRes = 0;
+        int iRes = GetBLOB_Fields(iSubType).size();
         return iRes;
     }
 

@@ -69,7 +69,7 @@ public class FrameLegendData extends JPanel {
             if (iArrayDataIndex < m_listArrayData.size()) {
                 if (m_listArrayData.get(iArrayDataIndex).IsVisible()) {
                     ArrayData arrayData = m_listArrayData.get(iArrayDataIndex);
-                    Data data = arrayData.GetData(arrayData.cursorIndex);
+                    Data_2 data = arrayData.GetData(arrayData.cursorIndex);
                     String sValue;
                     if (data != null) {
                         if (arrayData.IsTypeTS()) {
@@ -119,6 +119,7 @@ public class FrameLegendData extends JPanel {
                 ArrayData arrayData = m_listArrayData.get(iIndexArrayData);
                 if (arrayData.IsTypeTS()) {
                     AddItem(iIndex++, arrayData, iIndexArrayData);
+                    ++iCountRow;
                 }
             }
             // add label in second order only non-TS graph

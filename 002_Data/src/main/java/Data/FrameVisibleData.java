@@ -272,9 +272,9 @@ public class FrameVisibleData extends javax.swing.JPanel {
             if (nodeInfo instanceof CheckBoxElement && evt.getButton() == java.awt.event.MouseEvent.BUTTON1)
                 {
                 CheckBoxElement element = (CheckBoxElement)nodeInfo;
-                // The checkbox is toggled first; the data's visibility is then brought into line
-                // with the new checkbox state.
-                element.selected = !element.selected;
+                // The checkbox takes the opposite of the data's visibility, which the select
+                // buttons may have changed; the data is then brought into line with it.
+                element.selected = !element.ad.IsVisible();
                 
                 ArrayData adSelect = element.ad;
                 repaint();
