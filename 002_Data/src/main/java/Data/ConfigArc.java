@@ -131,7 +131,9 @@ public class ConfigArc {
                 break;}
             case "file":
                 m_bFTP = false;
-                m_sPath = uri.getHost() + ":" + uri.getPath();
+                // "file://D:/arc/ms1.xml" gives "D:/arc/ms1.xml", "file:///home/arc/ms1.xml" gives
+                // "/home/arc/ms1.xml".
+                m_sPath = (uri.getHost() == null ? "" : uri.getHost() + ":") + uri.getPath();
                 break;
             default:
                 return false;
