@@ -193,7 +193,9 @@ class ExportTest extends ArchivTestBase {
         Mouse(p[0], p[1], LEFT);
         WaitFor(() -> Find(null, FrameBLOB_MIN_MAX.class, FrameBLOB_MIN_MAX::isShowing) != null, "гистограмма");
         FrameBLOB_MIN_MAX frame = OnEdt(() -> Find(null, FrameBLOB_MIN_MAX.class, FrameBLOB_MIN_MAX::isShowing));
-        Data_2 d = ad.GetData(ad.cursorIndex);
+        // точка гистограммы - по времени в заголовке окна
+        Data_2 d = ad.listData.stream().filter(dp -> frame.getTitle().endsWith(Tools.GeneralLib.TimeToString(dp.timeNS)
+                + String.format("'%03d", Tools.GeneralLib.GetMKSecOnly(dp.timeNS)))).findFirst().orElseThrow();
         ByteBuffer bb = ByteBuffer.wrap(d.m_cBLOB_Data).order(ByteOrder.LITTLE_ENDIAN);
         assertTrue(frame.getTitle().startsWith("Гистограмма: Hist"));
         String sMO = String.format("МО (%.3f)", bb.getFloat(8));
