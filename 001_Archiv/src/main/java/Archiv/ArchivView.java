@@ -514,7 +514,7 @@ public class ArchivView extends DataApplet {
         if (m_ConfigArcs.IsLoadTime()) {
             long lTimeBegin = m_ConfigArcs.GetLoadTimeBegin();
             long lTimeEnd = m_ConfigArcs.GetLoadTimeEnd();
-            long lTimeLast = graph.FindMaxTime(Long.MAX_VALUE);
+            long lTimeLast = graph.GetMaxTime();
             for (ArrayData ad : graph.listArrayData) {
                 ad.RemoveTime(lTimeBegin);
                 ad.AddVirtualLastData(lTimeEnd);

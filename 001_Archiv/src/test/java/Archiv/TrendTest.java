@@ -2,6 +2,7 @@ package Archiv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Data.ArrayData;
 
@@ -64,6 +65,7 @@ class TrendTest extends ArchivTestBase {
         Append(dir, 999);
         WaitFor(() -> Has(ad, 999) && ad.GetDataXMin() > lFirst, "новая запись и сдвиг окна");
         assertEquals(1, view.GetGraph().Area_LastData.GetSize());
+        assertTrue(view.GetGraph().Area_LastData.GetArea(0).tTimeBegin > lFirst, "last data area starts at the last record");
         view.SetRunTrend(false);
     }
 
