@@ -38,9 +38,11 @@ public final class POI {
         List<ArrayData> listAD;
         long[] lTimeNS;
         Data_2[][] data;    // [строка][сигнал]
+        File file;          // куда записывать
     }
 
-    // Построение таблицы по видимым сигналам; null - записывать нечего (сообщение уже показано)
+    // Построение таблицы по видимым сигналам и выбор файла; null - записывать нечего (сообщение уже
+    // показано) или файл не выбран
     private static Table GetTable(DataApplet main, long tFirstNS, long tEndNS) {
         Table table = new Table();
         table.listAD = new ArrayList<>(main.GetGraph().listArrayDataVisible);
@@ -72,16 +74,12 @@ public final class POI {
                 table.data[i][j] = (iIndex >= 0 ? listData.get(iIndex) : null);
             }
         }
-        return table;
-    }
-
-    // Выбор файла для записи; null - отмена
-    private static File GetFile(DataApplet main) {
         JFileChooser fileChooser = new JFileChooser();
         if (fileChooser.showSaveDialog(main) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        return fileChooser.getSelectedFile();
+        table.file = fileChooser.getSelectedFile();
+        return table;
     }
 
     // Запись в Excel
@@ -91,10 +89,7 @@ public final class POI {
         if (table == null) {
             return;
         }
-        File file = GetFile(main);
-        if (file == null) {
-            return;
-        }
+        File file = table.file;
         if (!file.getName().toLowerCase().endsWith(".xlsx")) {
             file = new File(file.getPath() + ".xlsx");
         }
@@ -161,10 +156,7 @@ public final class POI {
         if (table == null) {
             return;
         }
-        File file = GetFile(main);
-        if (file == null) {
-            return;
-        }
+        File file = table.file;
         // имя без расширения
         String sPath = file.getPath();
         int iDot = file.getName().lastIndexOf('.');
