@@ -216,10 +216,6 @@ abstract class ArchivTestBase {
         return view.GetGraph().listArrayData.stream().filter(ad -> ad.GetName().equals(sName)).findFirst().orElse(null);
     }
 
-    static boolean MessageShown() throws Exception {
-        return Frame(FrameMessage.class).isVisible();
-    }
-
     // Настоящая мышь над точкой графика
     static void Mouse(int x, int y, int iButtons) throws Exception {
         Graph graph = view.GetGraph();
