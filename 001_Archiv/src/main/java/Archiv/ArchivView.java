@@ -314,7 +314,6 @@ public class ArchivView extends DataApplet {
                 }
             }
         }
-        graph.bFlagEditCursor = true;
         GraphUpdate();
     }
 
