@@ -213,6 +213,7 @@ public class ArchivView extends DataApplet {
     private void SetConfigArcs(ConfigArcs configArcs) {
         SetRunTrend(false);
         GetGraph().ClearAll();
+        GraphUpdate();
         jPanelVisibleData.Clear();
         m_mapArcData.clear();
         m_ConfigArcs = configArcs;

@@ -12,10 +12,14 @@ import Data.FrameName;
 import Data.Graph;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -205,6 +209,13 @@ class ArchivViewTest extends ArchivTestBase {
 
     @Test
     void ReportsUnreadableArchives() throws Exception {
+        OpenAndRead(MakeArchiv());
+        int iColorU = Series("U").GetColor().getRGB();
+        Robot robot = new Robot();
+        Rectangle rect = OnEdt(() -> new Rectangle(view.GetGraph().getLocationOnScreen(), view.GetGraph().getSize()));
+        BooleanSupplier drawsU = () -> IntStream.of(robot.createScreenCapture(rect).getRGB(0, 0, rect.width, rect.height, null, 0, rect.width))
+                .anyMatch(iRGB -> iRGB == iColorU);
+        WaitFor(drawsU, "кривая U на экране");
         File dirBadRecord = MakeArchiv();
         try (FileOutputStream out = new FileOutputStream(new File(dirBadRecord, "5.dat"), true)) {
             out.write(new byte[10]);
@@ -213,6 +224,7 @@ class ArchivViewTest extends ArchivTestBase {
         WaitFor(() -> FrameMessageText().contains("неполная запись в файле 5.dat"), "сообщение о неполной записи");
         assertFalse(OnEdt(Frame(FrameConfigInterval.class)::isVisible));
         CloseMessage();
+        WaitFor(() -> !drawsU.getAsBoolean(), "график без кривых прежнего архива");
 
         File dirNoXML = MakeArchiv();
         Files.delete(new File(dirNoXML, "ms1.xml").toPath());
