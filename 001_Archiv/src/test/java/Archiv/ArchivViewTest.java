@@ -19,9 +19,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
-import java.util.stream.IntStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
