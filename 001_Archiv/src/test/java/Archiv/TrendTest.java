@@ -64,6 +64,7 @@ class TrendTest extends ArchivTestBase {
         long lFirst = ad.GetDataXMin();
         Append(dir, 999);
         WaitFor(() -> Has(ad, 999) && ad.GetDataXMin() > lFirst, "новая запись и сдвиг окна");
+        WaitFor(() -> ad.GetMaxY() > 999, "автомасштаб по новой записи");
         assertEquals(1, view.GetGraph().Area_LastData.GetSize());
         assertTrue(view.GetGraph().Area_LastData.GetArea(0).tTimeBegin > lFirst, "last data area starts at the last record");
         view.SetRunTrend(false);

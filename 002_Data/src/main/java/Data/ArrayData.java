@@ -366,9 +366,9 @@ public final class ArrayData {
     
     public final String GetFormat()
     {
-        // The list holds indices 0..14 only. For any other iType, including TYPE_BLOB_MINMAX, get
-        // throws IndexOutOfBoundsException.
-        return listFormat.get(iType);
+        // The list holds indices 0..14 only. The subtype in the high 16 bits is masked off, as in
+        // IsTypeBLOB, so TYPE_BLOB_MINMAX gets the BLOB format.
+        return listFormat.get(iType & 0xFFFF);
     }
     
         // Вычисляем сдвиг при создании сигнала
@@ -689,7 +689,7 @@ public final class ArrayData {
                 // costing O(n log n) per such insert.
                 try {
                     listData.add(data);
-                    listData.sort((o1,o2)->{return o1.timeNS<o2.timeNS ? -1 : 1;});
+                    listData.sort((o1,o2)->{return Long.compare(o1.timeNS, o2.timeNS);});
                 } 
                 catch(Exception ex) { System.out.println(ex.getMessage()); return false; } 
                 
@@ -742,7 +742,7 @@ public final class ArrayData {
                 {
                     System.out.println("iTimeNS > iDataXMax! tNew="+iTimeNS+", iDataXMax="+lDataXMax+", tOld="+listData.get(listData.size()-1).timeNS+", delta="+(iTimeNS-lDataXMax));
                     
-                    bRes=false;
+                    return false;
                 }
 
                 if(lDataXMin>iTimeNS) lDataXMin=iTimeNS;
@@ -794,7 +794,7 @@ public final class ArrayData {
                 }
                 else
                 {
-                   bRes=false;
+                   return false;
                 }
 
                 if(lDataXMin>iTimeNS) lDataXMin=iTimeNS;
@@ -1055,8 +1055,9 @@ public final class ArrayData {
         // Возвращаем найденный объект по индексу от конца
     public final Data_2 GetDataEnd(int index)
     {
-        // Counts from 1: index 1 returns the last point. Index 0 is out of range.
-        if(listData.size()>index)
+        // Counts from 1: index 1 returns the last point, index size the first. Index 0 is out of
+        // range.
+        if(0<index && index<=listData.size())
             return listData.get(listData.size()-index);
         else
             return null;
@@ -1125,9 +1126,9 @@ public final class ArrayData {
                 else if(listData.get(i).timeNS>=time1)
                 {
                     // Converts each gap into Hz: a 1,000,000 ns gap gives 1000. Rates of 50000 or
-                    // more share the top bin. Only gaps whose end point lies in [time1, time2] are
-                    // counted.
-                    t=(int)Math.round(1000000000./(listData.get(i).timeNS-listData.get(i-1).timeNS));
+                    // more, and a zero gap, share the top bin. Only gaps whose end point lies in
+                    // [time1, time2] are counted.
+                    t=(int)Math.min(FREQUENCY, Math.round(1000000000./(listData.get(i).timeNS-listData.get(i-1).timeNS)));
                     if(t>=FREQUENCY) iFrequency[FREQUENCY-1]++;
                     else iFrequency[t]++;
                 }

@@ -263,6 +263,10 @@ public class Axis
     if (fMinNew == Double.MAX_VALUE)    fMinNew = 0;
     if (fMaxNew == (-Double.MAX_VALUE)) fMaxNew = 100;
 
+    // The range always takes in zero: data 10..60 gives 0..60 before padding.
+    if (fMinNew > 0) fMinNew = 0;
+    if (fMaxNew < 0) fMaxNew = 0;
+
     double fSpace = (fMaxNew - fMinNew) * 0.02;
     if (fSpace == 0) fSpace = 1.;
     fMaxNew += fSpace;
@@ -431,7 +435,7 @@ public class Axis
           else
           if (fStepAxis < 1.    )                ss = String.format("%.1f", fValue );
           else
-          if (fStepAxis < 1e6    )               ss = String.format("%d"  , (int)fValue);
+          if (fStepAxis < 1e6    )               ss = String.format("%d"  , (long)fValue);
           else
             ss = String.format("%g", fValue );
 

@@ -112,8 +112,8 @@ public class ConfigArc {
                 // example ftp://user:111@ip:21/root/d/ms1.xml
                 m_bFTP = true;
                 m_sServer = uri.getHost();
-                // getPort gives -1 when the URI has no port.
-                m_iPort = uri.getPort();
+                // getPort gives -1 when the URI has no port; then the FTP default 21 is used.
+                m_iPort = (uri.getPort() == -1 ? 21 : uri.getPort());
                 m_sPath = uri.getPath();                // Путь к эл. архиву "/root/d/ms1.xml"
                 String sUserInfo = uri.getUserInfo();     // Логин и пароль
                 // Host, port, path and the FTP flag are already overwritten when this returns
@@ -182,14 +182,13 @@ public class ConfigArc {
     }
 
     public boolean CmpURI_Disk(String sPath) {
-        // The path is not corrected here. It matches SetURI_Disk only if it already uses '/' and
-        // has no trailing slash.
-        String sURI = "file://" + sPath;
+        // Corrected as in SetURI_Disk: backslashes become '/' and a trailing slash is dropped.
+        String sURI = CorrectURI("file://" + sPath);
         return (m_iUID_URI == sURI.hashCode());
     }
 
     public boolean CmpURI_FTP(String sLogin, String sPSW, String sIP, int iPort, String sPath) {
-        String sURI = "ftp://" + sLogin + ":" + sPSW + "@" + sIP + ":" + iPort + sPath;
+        String sURI = CorrectURI("ftp://" + sLogin + ":" + sPSW + "@" + sIP + ":" + iPort + sPath);
         return (m_iUID_URI == sURI.hashCode());
     }
 

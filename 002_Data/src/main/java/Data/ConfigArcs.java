@@ -43,7 +43,7 @@ public class ConfigArcs {
     static final int TIME_LAST_30MIN = 30;
     static final int TIME_LAST_1HOUR = 60;
     static final int TIME_LAST_2HOUR = 120;
-    static final int TIME_LAST_6HOUR = 240;
+    static final int TIME_LAST_4HOUR = 240;
     static final int TIME_LAST_12HOUR = 720;
     static final int TIME_LAST_1DAY = 1440;
     static final int TIME_LAST_2DAY = 2880;

@@ -240,7 +240,8 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         bounds.y = iH - y - iTextH;
         jCheckBox_Procent.setBounds( bounds );
          
-        // МО
+        // МО; one graphics context measures all seven labels and is released at the end
+        Graphics2D graphics = (Graphics2D) this.getGraphics();
         int iMO_x = 10 + (int) (22.5 * fStepW) - 2, iW_Text;
         // Labels 0..6 are reused here for МО and the six СКО marks, overwriting the values Update
         // wrote into them.
@@ -248,7 +249,7 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         jLabel_MO.setBounds(iMO_x, iStartL_y, 2, iH - y - iTextH);
         jLabel_MO.setToolTipText(s);
         s = String.format("%.3f", m_fMO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(0).setBounds(iMO_x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(0).setText(s);
 
@@ -257,11 +258,11 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("1 СКО (%f)", m_fSKO);
         jLabel_SKO1_1.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO1_1.setToolTipText(s);
-        // The percentage is relative to МО, so МО 50 and СКО 2 give -4.000%. An МО of 0 produces
-        // Infinity or NaN text.
-        if (jCheckBox_Procent.isSelected()) s = String.format("-%.3f%%", m_fSKO / m_fMO * 100.0);
+        // The percentage is relative to МО, so МО 50 and СКО 2 give -4.000%. An МО of 0 has no
+        // percentage, so the plain СКО is shown.
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("-%.3f%%", m_fSKO / m_fMO * 100.0);
         else s = String.format("-%.3f", m_fSKO );
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(1).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(1).setText(s);
 
@@ -270,9 +271,9 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("1 СКО (%f)", m_fSKO);
         jLabel_SKO1_2.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO1_2.setToolTipText(s);
-        if (jCheckBox_Procent.isSelected()) s = String.format("+%.3f%%", m_fSKO / m_fMO * 100.0);
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("+%.3f%%", m_fSKO / m_fMO * 100.0);
         else s = String.format("+%.3f", m_fSKO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(2).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(2).setText(s);
 
@@ -282,9 +283,9 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("2 СКО (%f)", 2 * m_fSKO);
         jLabel_SKO2_1.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO2_1.setToolTipText(s);
-        if (jCheckBox_Procent.isSelected()) s = String.format("-%.3f%%", 2.0 * m_fSKO / m_fMO * 100.0);
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("-%.3f%%", 2.0 * m_fSKO / m_fMO * 100.0);
         else s = String.format("-%.3f", 2.0 * m_fSKO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(3).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(3).setText(s);
 
@@ -293,9 +294,9 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("2 СКО (%f)", 2 * m_fSKO);
         jLabel_SKO2_2.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO2_2.setToolTipText(s);
-        if (jCheckBox_Procent.isSelected()) s = String.format("+%.3f%%", 2.0 * m_fSKO / m_fMO * 100.0);
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("+%.3f%%", 2.0 * m_fSKO / m_fMO * 100.0);
         else s = String.format("+%.3f", 2.0 * m_fSKO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(4).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(4).setText(s);
 
@@ -305,9 +306,9 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("3 СКО (%f)", 3 * m_fSKO);
         jLabel_SKO3_1.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO3_1.setToolTipText(s);
-        if (jCheckBox_Procent.isSelected()) s = String.format("-%.3f%%", 3.0 * m_fSKO / m_fMO * 100.0);
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("-%.3f%%", 3.0 * m_fSKO / m_fMO * 100.0);
         else s = String.format("-%.3f", 3.0 * m_fSKO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(5).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(5).setText(s);
 
@@ -316,11 +317,12 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         s = String.format("3 СКО (%f)", 3 * m_fSKO);
         jLabel_SKO3_2.setBounds((int) x, iStartL_y, 2, iH - y - iTextH);
         jLabel_SKO3_2.setToolTipText(s);
-        if (jCheckBox_Procent.isSelected()) s = String.format("+%.3f%%", 3.0 * m_fSKO / m_fMO * 100.0);
+        if (jCheckBox_Procent.isSelected() && m_fMO != 0) s = String.format("+%.3f%%", 3.0 * m_fSKO / m_fMO * 100.0);
         else s = String.format("+%.3f", 3.0 * m_fSKO);
-        iW_Text = GeneralLib.TextWidth(s, (Graphics2D) this.getGraphics()) + 2;
+        iW_Text = GeneralLib.TextWidth(s, graphics) + 2;
         m_listLabel.get(6).setBounds((int) x - (iW_Text / 2), iH - y - iTextH, iW_Text, iTextH);
         m_listLabel.get(6).setText(s);
+        if (graphics != null) graphics.dispose();
 
         setIgnoreRepaint(false);
     }

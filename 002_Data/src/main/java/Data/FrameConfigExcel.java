@@ -353,13 +353,14 @@ public final class FrameConfigExcel extends JInternalFrame {
         // начальное время
         long tTimeFirst;
         if (jRadioButtonFirstSelect.isSelected()) {
-            // по date spinner
-            tTimeFirst = ((Date) dateSpinnerStartTime.getValue()).getTime() * 1000000; // ns
+            // по date spinner (ms); the ms that holds the archive start stands for the start itself
+            long tTimeMS = ((Date) dateSpinnerStartTime.getValue()).getTime();
+            tTimeFirst = (tTimeMS == tTimeArchivFirst / 1000000 ? tTimeArchivFirst : tTimeMS * 1000000); // ns
         } else if (jRadioButtonFirstCursor.isSelected()) {
             // по курсору
             if (jComboBoxFirstCursor.getSelectedItem() == null || !(jComboBoxFirstCursor.getSelectedItem() instanceof CursorTime)) {
                 GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
-                Update();
+                Update(iTypeFile);
                 return;
             }
             tTimeFirst = ((CursorTime) jComboBoxFirstCursor.getSelectedItem()).GetTime();
@@ -376,7 +377,7 @@ public final class FrameConfigExcel extends JInternalFrame {
             // по курсору
             if (jComboBoxEndCursor.getSelectedItem() == null || !(jComboBoxEndCursor.getSelectedItem() instanceof CursorTime)) {
                 GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
-                Update();
+                Update(iTypeFile);
                 return;
             }
             tTimeEnd = ((CursorTime) jComboBoxEndCursor.getSelectedItem()).GetTime();

@@ -134,7 +134,7 @@ public class FrameVisibleData extends javax.swing.JPanel {
             System.out.println("Не нашли ветку в дереве!!!");  
             return;
             }
-        CheckBoxElement treeNewArc = new CheckBoxElement(true, ad);
+        CheckBoxElement treeNewArc = new CheckBoxElement(ad.IsVisible(), ad);
         
         treeFind.add(new DefaultMutableTreeNode(treeNewArc));
         model.reload(root);

@@ -226,7 +226,7 @@ public final class Graph extends JPanel {
 	public void DelCursorsTimeToTimeMin(long tTimeMin) {
 		for (int i = 0; i < axisTime.cursorsTime.GetSize(); i++) {
 			if (axisTime.cursorsTime.GetCursor(i).GetTime() < tTimeMin) {
-				axisTime.cursorsTime.DelCursor(i);
+				axisTime.cursorsTime.DelCursor(i--);
 				bFlagEditCursor = true;
 				System.out.println("          >> bRepaint = true DelCursorsTimeToTimeMin()");
 				bRepaint =true;
@@ -413,7 +413,7 @@ public final class Graph extends JPanel {
 			ArrayData arrayDataTest = listArrayData.get(i);
 			if (arrayDataTest.GetName().compareTo(sNewName) == 0) {
 				sNewName = sName + "~" + (++iIndexName);
-				i = 0;
+				i = -1;
 			}
 		}
 		String sNewFullName = sFullName;
@@ -449,7 +449,7 @@ public final class Graph extends JPanel {
 				double maxY = axis.GetMaxY();
 				double minY = axis.GetMinY();
 				double fStepY = axis.GetStepY();
-				if (evt.getWheelRotation() == 1) {
+				if (evt.getWheelRotation() > 0) {
 					if (axis.IsScaleUp()) {
 						double fY_Mouse = 0;
 						if (!m_bViewZero) {
@@ -459,7 +459,7 @@ public final class Graph extends JPanel {
 						maxY = fY_Mouse + (maxY - fY_Mouse) * scaleDiff;
 						bAutoScaleY = false;
 					}
-				} else {
+				} else if (evt.getWheelRotation() < 0) {
 					if (axis.IsScaleDown()) {
 						double fY_Mouse = 0;
 						if (!m_bViewZero) {
@@ -839,7 +839,6 @@ public final class Graph extends JPanel {
 			boolean bChange = axis.SetScaleY(dMinNew, dMaxNew);
 			bRepaint = bRepaint || bChange;
 		}
-		bAutoScaleY = false;
 	}
 	
 	public void AutoScaleXY() {
@@ -874,7 +873,6 @@ public final class Graph extends JPanel {
 			boolean bChange = axis.SetScaleY(dMin, dMax);
 			bRepaint = bRepaint || bChange;
 		});
-		bAutoScaleY = false;
 	}
 	
 	public void AutoScaleX() {
@@ -1350,6 +1348,7 @@ public final class Graph extends JPanel {
 				wRect -= 2;
 				int ixClipRect = xRect;
 				int iyClipRect = iHeight - hRect - yRect;
+				graphics.setClip(0, 0, iWidth, iHeight);
 				graphics.clipRect(ixClipRect, iyClipRect, wRect, hRect);
 		
 				graphics.setColor(arrayData.GetColor().brighter());
