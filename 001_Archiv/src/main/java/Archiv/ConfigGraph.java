@@ -288,7 +288,7 @@ public class ConfigGraph {
 		/****************************************************************
 		 * Reset to default selection
 		 ****************************************************************/
-		public void SelectTime() {
+		public SelectTime() {
 			bTypeTrend		= true;
 			iTrendCount		= 15;
 			iTrendCountType	= SELECT_TYPE_MINUT;
@@ -644,12 +644,13 @@ public class ConfigGraph {
 		for (int i = 1; i < sBlock.length; i++) {
 			// парсим график
 			String[] 	sBlockGraph	= sBlock[i].split("#");
-			// Blocks with fewer than five '#' fields are skipped without failing the parse.
+			// Fields: archive, graph, colour, min, max. Blocks with fewer than five '#' fields are
+			// skipped without failing the parse.
 			if (sBlockGraph.length < 5) {
 				// нет графика
 			} else {
-				String sArc		= "";
-				String sGraphs	= "";
+				String sArc		= sBlockGraph[0];
+				String sGraphs	= sBlockGraph[1];
 				// Field 2 is the colour in hex RGB, so "ff0000" gives pure red.
 				Color cColor		= Color.getColor("", Integer.parseInt(sBlockGraph[2], 16));
 				// A comma is accepted as the decimal separator, so "1,5" reads as 1.5.
@@ -840,7 +841,7 @@ public class ConfigGraph {
 	}
 
 	public void AddGraphFileConfig(String sConfigName, String sArcName, String sGraphName, Color graphColor, double fGraphScaleMin, double fGraphScaleMax) {
-		if (!IsGraphEditConfig(sGraphName)) {
+		if (!IsGraphFileConfig(sGraphName)) {
 			// определить цвет
 			Color clr;
 			if (graphColor == null) {

@@ -52,7 +52,7 @@ public class FrameMessage extends javax.swing.JInternalFrame
         jButtonOK.setText(bundle.getString("FrameMessage.jButtonOK.text")); // NOI18N
         jButtonOK.setAlignmentX(0.5F);
         jButtonOK.setName("jButtonOK"); // NOI18N
-        // Only a mouse press closes the frame; activating the button from the keyboard does not.
+        // A mouse press closes the frame, and so does the button's action from the keyboard.
         jButtonOK.addMouseListener(new java.awt.event.MouseAdapter()
         {
             public void mousePressed(java.awt.event.MouseEvent evt)
@@ -60,6 +60,7 @@ public class FrameMessage extends javax.swing.JInternalFrame
                 jButtonOKMousePressed(evt);
             }
         });
+        jButtonOK.addActionListener(evt -> setVisible(false));
         getContentPane().add(jButtonOK, java.awt.BorderLayout.PAGE_END);
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N

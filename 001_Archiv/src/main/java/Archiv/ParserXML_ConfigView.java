@@ -19,6 +19,7 @@ public class ParserXML_ConfigView extends DefaultHandler
     boolean m_bThisColors = false;
     boolean m_bThisCursors = false;
     boolean m_bThisScales = false;
+    String m_sArcURI = "";
 
     public ParserXML_ConfigView()
     {
@@ -137,6 +138,20 @@ public class ParserXML_ConfigView extends DefaultHandler
     public void endElement(String sNamespaceURI, String sLocalName,
                            String sName) throws SAXException
     {
+        // The URI may come in several characters calls (e.g. around "&amp;"), so the arc is added
+        // once its element ends.
+        if (m_bThisArcs & m_sThisElement.equals("Item") && !m_sArcURI.isEmpty())
+        {
+            if (!m_ConfigArcs.CmpURI(m_sArcURI))
+            {
+                ConfigArc configArc = new ConfigArc();
+                configArc.SetURI(m_sArcURI);
+                if (!m_ConfigArcs.AddConfigArc(configArc))
+                {
+                }
+            }
+            m_sArcURI = "";
+        }
         // Cleared on every end tag so text after a closing tag is not credited to the last
         // element.
         m_sThisElement = "";
@@ -200,15 +215,7 @@ public class ParserXML_ConfigView extends DefaultHandler
         }
         else if (m_bThisArcs & m_sThisElement.equals("Item"))
         {
-            String sURI = new String(pcMas, iStart, iLength);
-            if (!m_ConfigArcs.CmpURI(sURI))
-            {
-                ConfigArc configArc = new ConfigArc();
-                configArc.SetURI(sURI);
-                if (!m_ConfigArcs.AddConfigArc(configArc))
-                {
-                }
-            }
+            m_sArcURI += new String(pcMas, iStart, iLength);
         }
         else if (m_bThisColors & m_sThisElement.equals("Item") ||
                  m_bThisCursors & m_sThisElement.equals("Item") ||
