@@ -480,12 +480,12 @@ public final class ArrayData {
             bNewDataY = false;
             double fMin = Double.MAX_VALUE;
             double fMax = -Double.MAX_VALUE;
-            for (Data_2 listData1 : listData) {
-                if (listData1.value < fMin) {
-                    fMin = listData1.value;
+            for (Data_2 data : listData) {
+                if (data.value < fMin) {
+                    fMin = data.value;
                 }
-                if (listData1.value > fMax) {
-                    fMax = listData1.value;
+                if (data.value > fMax) {
+                    fMax = data.value;
                 }
             }
             fDataYMin = fMin;
@@ -496,20 +496,20 @@ public final class ArrayData {
     public final void FindMinMaxY(long tTimeBegin, long tTimeEnd) {
         double fMin = Double.MAX_VALUE;
         double fMax = -Double.MAX_VALUE;
-        for (Data_2 listData1 : listData) {
-            if (listData1.timeNS < tTimeBegin) {
+        for (Data_2 data : listData) {
+            if (data.timeNS < tTimeBegin) {
                 continue;
             }
             // The break assumes listData is sorted by time. Unsorted data would cut the scan
             // short.
-            if (listData1.timeNS > tTimeEnd) {
+            if (data.timeNS > tTimeEnd) {
                 break;
             }
-            if (listData1.value < fMin) {
-                fMin = listData1.value;
+            if (data.value < fMin) {
+                fMin = data.value;
             }
-            if (listData1.value > fMax) {
-                fMax = listData1.value;
+            if (data.value > fMax) {
+                fMax = data.value;
             }
         }
         fDataYMinInterval = fMin;

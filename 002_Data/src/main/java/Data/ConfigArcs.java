@@ -181,16 +181,16 @@ public class ConfigArcs {
         return false;
     }
 
-    public final boolean AddConfigArc(ConfigArc _configArc) {
+    public final boolean AddConfigArc(ConfigArc configArc) {
         // An archive whose URI hash is already present is not added, and the list stays unchanged.
-        if (CmpURI(_configArc.GetURI())) {
+        if (CmpURI(configArc.GetURI())) {
             return false;
         }
-        m_listConfigArc.add(_configArc);
+        m_listConfigArc.add(configArc);
         // Пароль в вывод не попадает
-        System.out.println("Добавлен URI " + (_configArc.IsFTP()
-                ? _configArc.GetURI().replace(":" + _configArc.GetPsw() + "@", ":***@")
-                : _configArc.GetURI()));
+        System.out.println("Добавлен URI " + (configArc.IsFTP()
+                ? configArc.GetURI().replace(":" + configArc.GetPsw() + "@", ":***@")
+                : configArc.GetURI()));
         return true;
     }
 
@@ -219,9 +219,9 @@ public class ConfigArcs {
 
     public final int GetSizeCell(String sArcName) {
         // The first archive with this name wins. -1 if none has it.
-        for (ConfigArc listConfigArc1 : m_listConfigArc) {
-            if (listConfigArc1.GetNameArc().equals(sArcName)) {
-                return listConfigArc1.GetSize();
+        for (ConfigArc configArc : m_listConfigArc) {
+            if (configArc.GetNameArc().equals(sArcName)) {
+                return configArc.GetSize();
             }
         }
         return -1;

@@ -62,8 +62,8 @@ public final class FrameConfigExcel extends JInternalFrame {
      * With no argument, the type falls back to Excel. Re-reads the archive bounds and cursor list
      * each call, so it must run before the frame is shown.
      */
-    public void Update(Integer... typeFileExcel) {
-        iTypeFile = (typeFileExcel.length > 0 ? typeFileExcel[0] : TYPE_FILE_EXCEL);
+    public void Update(Integer... typeFile) {
+        iTypeFile = (typeFile.length > 0 ? typeFile[0] : TYPE_FILE_EXCEL);
         switch (iTypeFile) {
             case TYPE_FILE_EXCEL:
                 // заголовок фрейма
@@ -399,10 +399,10 @@ public final class FrameConfigExcel extends JInternalFrame {
             try {
                 switch (iTypeFile) {
                     case TYPE_FILE_EXCEL:
-                        POI.sayExcel(main, tTimeFirst, tTimeEnd);
+                        POI.saveExcel(main, tTimeFirst, tTimeEnd);
                         break;
                     case TYPE_FILE_COMTRADE:
-                        POI.sayComtrade(main, tTimeFirst, tTimeEnd);
+                        POI.saveComtrade(main, tTimeFirst, tTimeEnd);
                         break;
                 }
             } catch (IllegalAccessException | IllegalArgumentException | NoSuchMethodException | InvocationTargetException ex) {

@@ -58,7 +58,7 @@ public class FrameLegendData extends JPanel {
             // "'007".
             jTextFieldTime.setText(GeneralLib.TimeToString(m_lCursorTime) + String.format("'%03d", GeneralLib.GetMKSecOnly(m_lCursorTime)));
         }
-        ArrayList<ArrayData> m_listArrayData = m_dataApplet.GetGraph().listArrayDataVisible;
+        ArrayList<ArrayData> listArrayData = m_dataApplet.GetGraph().listArrayDataVisible;
 
         for (int iIndex = 0; iIndex < m_listFieldValue.size(); iIndex++) {
             // The label's displayed mnemonic holds the row's index into listArrayDataVisible, as
@@ -66,9 +66,9 @@ public class FrameLegendData extends JPanel {
             int iArrayDataIndex = m_listLabel.get(iIndex).getDisplayedMnemonic();
             // A row whose index is out of range, or whose graph is hidden, keeps its previous text
             // and colour.
-            if (iArrayDataIndex < m_listArrayData.size()) {
-                if (m_listArrayData.get(iArrayDataIndex).IsVisible()) {
-                    ArrayData arrayData = m_listArrayData.get(iArrayDataIndex);
+            if (iArrayDataIndex < listArrayData.size()) {
+                if (listArrayData.get(iArrayDataIndex).IsVisible()) {
+                    ArrayData arrayData = listArrayData.get(iArrayDataIndex);
                     Data_2 data = arrayData.GetData(arrayData.cursorIndex);
                     String sValue;
                     if (data != null) {
@@ -109,22 +109,22 @@ public class FrameLegendData extends JPanel {
      * in list order.
      */
     public void UpdateData() {
-        ArrayList<ArrayData> m_listArrayData = m_dataApplet.GetGraph().listArrayDataVisible;
+        ArrayList<ArrayData> listArrayData = m_dataApplet.GetGraph().listArrayDataVisible;
         // create list textField by count visible graphic
         int iCountRow = 0;
-        if (!m_listArrayData.isEmpty()) {
+        if (!listArrayData.isEmpty()) {
             // add label in first order only TS graph
             int iIndex = 0;
-            for (int iIndexArrayData = m_listArrayData.size() - 1; iIndexArrayData >= 0; --iIndexArrayData) {
-                ArrayData arrayData = m_listArrayData.get(iIndexArrayData);
+            for (int iIndexArrayData = listArrayData.size() - 1; iIndexArrayData >= 0; --iIndexArrayData) {
+                ArrayData arrayData = listArrayData.get(iIndexArrayData);
                 if (arrayData.IsTypeTS()) {
                     AddItem(iIndex++, arrayData, iIndexArrayData);
                     ++iCountRow;
                 }
             }
             // add label in second order only non-TS graph
-            for (int iIndexArrayData = 0; iIndexArrayData < m_listArrayData.size(); ++iIndexArrayData) {
-                ArrayData arrayData = m_listArrayData.get(iIndexArrayData);
+            for (int iIndexArrayData = 0; iIndexArrayData < listArrayData.size(); ++iIndexArrayData) {
+                ArrayData arrayData = listArrayData.get(iIndexArrayData);
                 if (!arrayData.IsTypeTS()) {
                     AddItem(iIndex++, arrayData, iIndexArrayData);
                     ++iCountRow;
@@ -132,7 +132,7 @@ public class FrameLegendData extends JPanel {
             }
         }
         // This is decided before rows are trimmed, because trimming changes the label count.
-        boolean bRePaint = m_listLabel.size() > m_listArrayData.size();
+        boolean bRePaint = m_listLabel.size() > listArrayData.size();
         // The three lists are trimmed together from the end, so index i still means the same row
         // in each.
         while (m_listLabel.size() > iCountRow) {
@@ -148,7 +148,7 @@ public class FrameLegendData extends JPanel {
         int iW1 = getParent().getWidth();
         int iW2 = getWidth() - 20;
         int iW = Math.min(iW1, iW2);
-        m_jPanelLegend.setPreferredSize(new java.awt.Dimension(iW, m_iH_Legend * m_listArrayData.size() + 5));
+        m_jPanelLegend.setPreferredSize(new java.awt.Dimension(iW, m_iH_Legend * listArrayData.size() + 5));
         // Lays the rows out again now, without waiting for a resize event; the event argument is
         // not used.
         formComponentResized(null);

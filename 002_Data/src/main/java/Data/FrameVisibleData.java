@@ -134,9 +134,9 @@ public class FrameVisibleData extends javax.swing.JPanel {
             System.out.println("Не нашли ветку в дереве!!!");  
             return;
             }
-        CheckBoxElement treeNewArc = new CheckBoxElement(ad.IsVisible(), ad);
+        CheckBoxElement element = new CheckBoxElement(ad.IsVisible(), ad);
         
-        treeFind.add(new DefaultMutableTreeNode(treeNewArc));
+        treeFind.add(new DefaultMutableTreeNode(element));
         model.reload(root);
         }
     public DefaultMutableTreeNode FindInTree(DefaultMutableTreeNode root, DefaultMutableTreeNode treeFindArc)

@@ -148,9 +148,9 @@ public final class Graph extends JPanel {
 				if (bAutoScaleY)
 					AutoScaleY();
 				long iMinX = Long.MAX_VALUE;
-				for (ArrayData listArrayDataVisible1 : listArrayDataVisible) {
-					if (iMinX > listArrayDataVisible1.GetDataXMin()) {
-						iMinX = listArrayDataVisible1.GetDataXMin();
+				for (ArrayData ad : listArrayDataVisible) {
+					if (iMinX > ad.GetDataXMin()) {
+						iMinX = ad.GetDataXMin();
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public final class Graph extends JPanel {
 
 			@Override
 			public void mouseClicked(final MouseEvent evt) {
-				fromMouseClicked(evt);
+				formMouseClicked(evt);
 			}
 		});
 		
@@ -186,7 +186,7 @@ public final class Graph extends JPanel {
 
 			@Override
 			public void mouseMoved(final MouseEvent evt) {
-				fromMouseMoved(evt);
+				formMouseMoved(evt);
 			}
 		});
 		
@@ -251,8 +251,8 @@ public final class Graph extends JPanel {
 	public long GetMinTime() {
 		// Returns 0 when nothing is visible.
 		long timeRes = Long.MAX_VALUE;
-		for (ArrayData listArrayData1 : listArrayDataVisible) {
-			long t = listArrayData1.GetDataXMin();
+		for (ArrayData ad : listArrayDataVisible) {
+			long t = ad.GetDataXMin();
 			if (t < timeRes) {
 				timeRes = t;
 			}
@@ -579,7 +579,7 @@ public final class Graph extends JPanel {
 		bRepaint = true;
 	}
 
-	private void fromMouseMoved(MouseEvent evt) {
+	private void formMouseMoved(MouseEvent evt) {
 		
 		if (listArrayDataVisible.isEmpty()) {
 			return;
@@ -592,7 +592,7 @@ public final class Graph extends JPanel {
 		}
 	}
 
-	private void fromMouseClicked(MouseEvent evt) {
+	private void formMouseClicked(MouseEvent evt) {
 		
 		if (listArrayDataVisible.isEmpty()) {
 			return;
@@ -638,8 +638,8 @@ public final class Graph extends JPanel {
 			}
 			
 			// всплывающее меню для курсоров значений
-			for (Axis listAxi : listAxis) {
-				if (listAxi.IsRect(mousePointStart.x, mousePointStart.y)) {
+			for (Axis axisValue : listAxis) {
+				if (axisValue.IsRect(mousePointStart.x, mousePointStart.y)) {
 					
 					JPopupMenu jPopupMenuCursor = new JPopupMenu();
 					jPopupMenuCursor.removeAll();
@@ -669,10 +669,10 @@ public final class Graph extends JPanel {
 					AddPopupItem(jPopupMenuCursor, "Добавить курсор", "CmdAddCursorValue");
 					// Value at the click is minY + (y0 - y)·step. Example: y0 400, click at 300
 					// and step 0.5 give 50 above minY.
-					double fDiffY = ((listAxi.GetY0() - mousePointStart.y) * listAxi.GetStepY());
-					listAxi.cursorsValue.SetValueTemp(fDiffY + listAxi.GetMinY());
+					double fDiffY = ((axisValue.GetY0() - mousePointStart.y) * axisValue.GetStepY());
+					axisValue.cursorsValue.SetValueTemp(fDiffY + axisValue.GetMinY());
 
-					axisAddCursor = listAxi;
+					axisAddCursor = axisValue;
 					axisAddCursor.cursorsValue.AddCursor(axisAddCursor.listArrayData.get(0).GetUnit(), true);
 					
 					// Copies the new cursor index to every axis to keep the numbering shared.
@@ -1815,13 +1815,13 @@ public final class Graph extends JPanel {
 				// axis's first series.
 				graphics.clipRect(xRect, iHeight-hRect-yRect, wRect, hRect);
 				
-				listAxis.forEach(listAxi -> {
-					ArrayData arrayData = listAxi.listArrayData.get(0);
-					for (int ii = 0; ii < listAxi.cursorsValue.GetSize(); ii++) {
-						CursorValue cur = listAxi.cursorsValue.GetCursor(ii);
+				listAxis.forEach(axis -> {
+					ArrayData arrayData = axis.listArrayData.get(0);
+					for (int ii = 0; ii < axis.cursorsValue.GetSize(); ii++) {
+						CursorValue cur = axis.cursorsValue.GetCursor(ii);
 						// Converts the value to a screen y. Example: value 50, minY 0, step 0.5,
 						// y0 20 and height 400 give 400 - (100 + 20) = 280.
-						int yT = -((int) ((cur.GetValue()-listAxi.listArrayData.get(0).GetMinY())/arrayData.GetStepY())+arrayData.y0)+iHeight;
+						int yT = -((int) ((cur.GetValue()-axis.listArrayData.get(0).GetMinY())/arrayData.GetStepY())+arrayData.y0)+iHeight;
 						cur.y0 = yT;
 						if (cur.GetTemp()) {
 							graphics.setColor(Color.GRAY);

@@ -83,7 +83,7 @@ public final class POI {
     }
 
     // Запись в Excel
-    public static void sayExcel(DataApplet main, long tFirstNS, long tEndNS)
+    public static void saveExcel(DataApplet main, long tFirstNS, long tEndNS)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Table table = GetTable(main, tFirstNS, tEndNS);
         if (table == null) {
@@ -150,7 +150,7 @@ public final class POI {
     }
 
     // Запись в Comtrade (cfg + dat)
-    public static void sayComtrade(DataApplet main, long tFirstNS, long tEndNS)
+    public static void saveComtrade(DataApplet main, long tFirstNS, long tEndNS)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Table table = GetTable(main, tFirstNS, tEndNS);
         if (table == null) {
