@@ -14,10 +14,7 @@ public abstract class DataApplet extends JFrame {
     public static final int DEF_CURSOR = -1; // Означает Cursor.DEFAULT_CURSOR
 
     private final Graph jPanelGraph;
-    /**
-     * 0 equals Cursor.DEFAULT_CURSOR.
-     */
-    private final int cursorSave = 0; // Cursor.DEFAULT_CURSOR;
+    private final int cursorSave = Cursor.DEFAULT_CURSOR;
 
     public CursorsTime cursors;
     public FrameConfigGoto frameConfigGoto; // Страница диалога открытия файла

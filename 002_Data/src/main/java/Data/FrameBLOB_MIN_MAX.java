@@ -65,12 +65,12 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         jLabel_SKO2_1 = new javax.swing.JLabel();
         jLabel_SKO2_2 = new javax.swing.JLabel();
 
-        jLabel_SKO1_1.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO1_1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO1_1.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO1_1.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO1_1);
 
-        jLabel_SKO1_2.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO1_2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO1_2.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO1_2.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO1_2);
@@ -80,22 +80,22 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
         jLabel_MO.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_MO);
 
-        jLabel_SKO3_1.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO3_1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO3_1.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO3_1.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO3_1);
 
-        jLabel_SKO3_2.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO3_2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO3_2.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO3_2.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO3_2);
 
-        jLabel_SKO2_1.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO2_1.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO2_1.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO2_1.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO2_1);
 
-        jLabel_SKO2_2.setBorder(javax.swing.BorderFactory.createBevelBorder(0));
+        jLabel_SKO2_2.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         jLabel_SKO2_2.setMaximumSize(new java.awt.Dimension(36, 2));
         jLabel_SKO2_2.setMinimumSize(new java.awt.Dimension(36, 2));
         getContentPane().add(jLabel_SKO2_2);

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.event.ChangeEvent;
 
 import swingExt.spinner.DateSpinner;
@@ -133,26 +134,26 @@ public final class FrameConfigExcel extends JInternalFrame {
 
         if (bRes && tTimeFirst > tTimeEnd) {
             bRes = false;
-            GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", 0);
+            GeneralLib.ShowMessage("Время начала больше времени окончания!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
         }
         if (bRes && tTimeFirst == tTimeEnd) {
             bRes = false;
-            GeneralLib.ShowMessage("Время начала равно времени окончания!", "Ошибка задания интервала", 0);
+            GeneralLib.ShowMessage("Время начала равно времени окончания!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
         }
         // The interval must exceed 1,000,000 ns (1 ms). Exactly 1 ms is rejected, so with start 0
         // the end must be at least 1,000,001.
         if (bRes && (tTimeEnd - tTimeFirst) <= 1000000) {
             bRes = false;
-            GeneralLib.ShowMessage("Интервал меньше 1мс!", "Ошибка задания интервала", 0);
+            GeneralLib.ShowMessage("Интервал меньше 1мс!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
         }
         // Bounds come from the last Update, not from the archive at call time.
         if (bRes && tTimeFirst < tTimeArchivFirst) {
             bRes = false;
-            GeneralLib.ShowMessage("Время начала меньше найденного!", "Ошибка задания интервала", 0);
+            GeneralLib.ShowMessage("Время начала меньше найденного!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
         }
         if (bRes && tTimeEnd > tTimeArchivEnd) {
             bRes = false;
-            GeneralLib.ShowMessage("Время окончания больше найденного!", "Ошибка задания интервала", 0);
+            GeneralLib.ShowMessage("Время окончания больше найденного!", "Ошибка задания интервала", JOptionPane.ERROR_MESSAGE);
         }
 
         return bRes;
@@ -359,7 +360,7 @@ public final class FrameConfigExcel extends JInternalFrame {
         } else if (jRadioButtonFirstCursor.isSelected()) {
             // по курсору
             if (jComboBoxFirstCursor.getSelectedItem() == null || !(jComboBoxFirstCursor.getSelectedItem() instanceof CursorTime)) {
-                GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
+                GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", JOptionPane.ERROR_MESSAGE);
                 Update(iTypeFile);
                 return;
             }
@@ -376,7 +377,7 @@ public final class FrameConfigExcel extends JInternalFrame {
         } else if (jRadioButtonEndCursor.isSelected()) {
             // по курсору
             if (jComboBoxEndCursor.getSelectedItem() == null || !(jComboBoxEndCursor.getSelectedItem() instanceof CursorTime)) {
-                GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", 0);
+                GeneralLib.ShowMessage("Выбранный курсор уже удален", "Ошибка", JOptionPane.ERROR_MESSAGE);
                 Update(iTypeFile);
                 return;
             }
@@ -406,12 +407,12 @@ public final class FrameConfigExcel extends JInternalFrame {
                         break;
                 }
             } catch (IllegalAccessException | IllegalArgumentException | NoSuchMethodException | InvocationTargetException ex) {
-                GeneralLib.ShowMessage("Ошибка записи в файл:\n" + ex.getLocalizedMessage(), "Ошибка", 0);
+                GeneralLib.ShowMessage("Ошибка записи в файл:\n" + ex.getLocalizedMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
             }
         }
         // Reached whether or not validation passed, so the wait cursor is cleared after a rejected
         // interval too.
-        main.SetCursor(-1);
+        main.SetCursor(DataApplet.DEF_CURSOR);
     }//GEN-LAST:event_jButtonApplyMousePressed
 
     /**

@@ -171,7 +171,7 @@ public class FrameLegendData extends JPanel {
             m_jPanelLegend.add(m_listLabel.get(iIndex));
             m_listFieldValue.add(new javax.swing.JTextField());
             m_listFieldValue.get(iIndex).setEditable(false);
-            m_listFieldValue.get(iIndex).setFont(new Font("Tahoma", 1, 11));
+            m_listFieldValue.get(iIndex).setFont(new Font("Tahoma", Font.BOLD, 11));
             m_jPanelLegend.add(m_listFieldValue.get(iIndex));
             m_listFieldColor.add(new javax.swing.JTextField());
             m_listFieldColor.get(iIndex).setEditable(false);
@@ -255,7 +255,7 @@ public class FrameLegendData extends JPanel {
         jLabelTime.setText(bundle.getString("FrameLegendData.jLabelTime.text")); // NOI18N
 
         jTextFieldTime.setEditable(false);
-        jTextFieldTime.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jTextFieldTime.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jTextFieldTime.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 jTextFieldTimeActionPerformed(evt);

@@ -544,11 +544,11 @@ public class FrameVisibleData extends javax.swing.JPanel {
                         .addGroup(jPanel1Layout.createSequentialGroup()
                                 .addComponent(jLabelSelect)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jButtonSelectAll, -2, 54, -2)
+                                .addComponent(jButtonSelectAll, GroupLayout.PREFERRED_SIZE, 54, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jButtonSelectNoAll, -2, 71, -2)
+                                .addComponent(jButtonSelectNoAll, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jButtonSelectInvers, -1, 75, Short.MAX_VALUE)
+                                .addComponent(jButtonSelectInvers, GroupLayout.DEFAULT_SIZE, 75, Short.MAX_VALUE)
                                 .addContainerGap())
                 );
                 jPanel1Layout.setVerticalGroup(
@@ -559,7 +559,7 @@ public class FrameVisibleData extends javax.swing.JPanel {
                                         .addComponent(jButtonSelectAll)
                                         .addComponent(jButtonSelectInvers)
                                         .addComponent(jButtonSelectNoAll)
-                                        .addComponent(jLabelSelect, -1, -1, Short.MAX_VALUE))
+                                        .addComponent(jLabelSelect, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addContainerGap(8, Short.MAX_VALUE))
                 );
 

@@ -422,7 +422,7 @@ public final class Graph extends JPanel {
 			sNewFullName = sFullName + "~" + iIndexName;
 		}
 		arrayData.SetName(sDir, sNewName, sSubName, sNewFullName);
-		arrayData.SetType(10);
+		arrayData.SetType(ArrayData.TYPE_TITFL);
 		arrayData.SetUnit("мА");
 		arrayData.SetColor(Color.MAGENTA);
 		arrayData.SetScaleY(0, 100);
