@@ -1219,29 +1219,21 @@ public final class ArrayData {
 		// A temporary Data_2 is built only to look up the layout. iType goes into the quality
 		// argument.
 		Data_2 d=new Data_2(0,0,null,iType,false);
-		int	iRes = d.GetBLOB_StringsLen(iType);
-                
-		return	iRes;
+		return	d.GetBLOB_StringsLen(iType);
     }
     
     public final List<String> GetBLOB_StringsTitle()
     {
-		List<String> lsRes;
 		Data_2 d=new Data_2(0,0,null,iType,false);
             
-            lsRes=d.GetBLOB_StringsTitle(iType);
-		
-            return	lsRes;
+            return	d.GetBLOB_StringsTitle(iType);
     }
 	
     public final List<String> GetBLOB_StringsType()
     {
-		List<String> lsRes;
 		Data_2 d=new Data_2(0,0,null,iType,false);
             
-            lsRes=d.GetBLOB_StringsType(iType);
-		
-            return	lsRes;
+            return	d.GetBLOB_StringsType(iType);
     }
     
     @Override

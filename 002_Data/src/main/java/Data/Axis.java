@@ -327,13 +327,12 @@ public class Axis
     // Nanoseconds per pixel. Example: 1e9 ns over 500 px gives 2e6. Zero width gives 0 instead of
     // a division by zero.
     if (iW == 0) return 0;
-    else         return (double)(iMax - iMin) / (double)iW;
+    else         return (double)(iMax - iMin) / iW;
     }
 
   public int GetVertWidch()
     {
-    int iVertWidth = iTextWidthMax + AXIS_WIDTH_MIN;
-    return iVertWidth;
+    return iTextWidthMax + AXIS_WIDTH_MIN;
     }
 
   /**
@@ -459,18 +458,15 @@ public class Axis
 
       // The step is sized so that one sample-width label fits per tick. Example: 1e9 ns, 800 px
       // and a 100 px label give 1.25e8, raised to 2.5e8.
-      long lStepTime = (long)(lDiff  / ((double)iW / (double)GeneralLib.TextWidth("   00.000'000   ", graphics)));
+      long lStepTime = (long)(lDiff  / ((double)iW / GeneralLib.TextWidth("   00.000'000   ", graphics)));
       int iTimeIndex;
       for (iTimeIndex = 0; lStepTime > MAS_TIME[iTimeIndex] && iTimeIndex + 1 < MAS_TIME.length; iTimeIndex++);
       lStepTime = MAS_TIME[iTimeIndex];
 
-      long iMinTZ = iMin;
-      long iMaxTZ = iMax;
-
       // The first tick can lie left of iMin; the fXCurrent check skips it.
-      for (long i = iMin - iMin % lStepTime; i < iMaxTZ; i += lStepTime)
+      for (long i = iMin - iMin % lStepTime; i < iMax; i += lStepTime)
         {
-        double fTemp = ((i - iMinTZ) / fStep + iX0);
+        double fTemp = ((i - iMin) / fStep + iX0);
         if (fTemp >= fXCurrent)
           {
           int iTemp = (int)fTemp;
@@ -486,7 +482,7 @@ public class Axis
             Date time = new Date(); 
             // Date takes milliseconds, so the ns tick is divided by 1e6. SimpleDateFormat uses the
             // default time zone.
-            time.setTime((long)(i / 1000000));
+            time.setTime(i / 1000000);
 
             // Format follows the step: seconds with ms below 1 s, clock time below 86400 s, date
             // above.

@@ -105,8 +105,7 @@ public class CursorTime {
     @Override
     public final String toString() {
         // The "<html>" prefix makes Swing render the <b> part in bold.
-        String str = "<html><b>" + GeneralLib.TimeToString(time)
+        return "<html><b>" + GeneralLib.TimeToString(time)
                 + String.format("'%03d", GeneralLib.GetMKSecOnly(time)) + "</b> - " + GetName();
-        return str;
     }
 }

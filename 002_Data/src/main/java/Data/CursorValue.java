@@ -75,7 +75,6 @@ public class CursorValue {
     @Override
     public String toString() {
         // The value is shown with three decimals, followed by its unit.
-        String str = "<html>" + name + String.format(" - <b> %.3f %s", value, sUnit);
-        return str;
+        return "<html>" + name + String.format(" - <b> %.3f %s", value, sUnit);
     }
 }

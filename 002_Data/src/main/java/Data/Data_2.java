@@ -225,8 +225,7 @@ public final class Data_2 {
     
    // Размер массива значений
     public final int GetBLOB_StringsLen(int iSubType) {
-        int iRes = GetBLOB_Fields(iSubType).size();
-        return iRes;
+        return GetBLOB_Fields(iSubType).size();
     }
 
     // Виртуальное (недействительное) значение при запросе к истории

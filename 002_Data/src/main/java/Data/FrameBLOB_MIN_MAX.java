@@ -165,7 +165,7 @@ public class FrameBLOB_MIN_MAX extends javax.swing.JFrame {
             m_iMaxBar = 1;
             for (int i = 0; i < COUNT_BAR; i++) {
                 // Masking with 0xff reads the byte as 0..255.
-                int c = ((char) bb.get()) & 0xff;
+                int c = bb.get() & 0xff;
                 m_iBar[i] = c;
                 if (m_iMaxBar < c) {
                     m_iMaxBar = c;

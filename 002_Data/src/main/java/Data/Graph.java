@@ -878,8 +878,7 @@ public final class Graph extends JPanel {
 	public void AutoScaleX() {
 		long lTimeMin = 0;
 		long lTimeMax = 0;
-		for (ArrayData listArrayData1 : listArrayDataVisible) {
-			ArrayData arrayData = listArrayData1;
+		for (ArrayData arrayData : listArrayDataVisible) {
 			// Only a positive time can be the minimum, because 0 marks it unset. With no visible
 			// series the range stays 0..0.
 			if ((arrayData.GetDataXMin() < lTimeMin || lTimeMin == 0) && arrayData.GetDataXMin() > 0) {
@@ -1882,7 +1881,7 @@ public final class Graph extends JPanel {
 						} else {
 							sLegendHint = String.format("%s: нет качества", ad.GetNamePublic(main.bPublicFullName));
 						}
-						sLegendHint = sLegendHint += String.format(" (качество 0x%X)", d.quality);
+						sLegendHint += String.format(" (качество 0x%X)", d.quality);
 					} else {
 						sLegendHint = String.format("%s: нет данных", ad.GetNamePublic(main.bPublicFullName));
 					}
