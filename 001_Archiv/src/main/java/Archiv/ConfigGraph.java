@@ -126,25 +126,25 @@ public class ConfigGraph {
 	public boolean IsGraphCurrentConfig(String sGraphName) {
 		// Matches on exact, case-sensitive graph name only.
 		return listGraphLineFromCurrent.stream()
-				.anyMatch((listGraphLineFromCurrent1) -> (listGraphLineFromCurrent1.sNameGraph.equals(sGraphName)));
+				.anyMatch((graphLine) -> (graphLine.sNameGraph.equals(sGraphName)));
 	}
 
 	public boolean IsGraphFileConfig(String sGraphName) {
 		return listGraphLineFromFile.stream()
-				.anyMatch((listGraphLineFromFile1) -> (listGraphLineFromFile1.sNameGraph.equals(sGraphName)));
+				.anyMatch((graphLine) -> (graphLine.sNameGraph.equals(sGraphName)));
 	}
 	public boolean IsGraphEditConfig(String sGraphName) {
 		return listGraphLineFromEdit.stream()
-				.anyMatch((listGraphLineFromEdit1) -> (listGraphLineFromEdit1.sNameGraph.equals(sGraphName)));
+				.anyMatch((graphLine) -> (graphLine.sNameGraph.equals(sGraphName)));
 	}
 
 	public void CopyGraphLineEdit() {
 		listGraphLineFromEdit.clear();
 		// copy
-		listGraphLineFromCurrent.forEach((listGraphLineFromCurrent1) -> {
+		listGraphLineFromCurrent.forEach((graphLine) -> {
 			// Lines are shared, not duplicated: both lists hold the same GraphLine objects, so
 			// changing a line's colour or scale through one list shows in the other.
-			listGraphLineFromEdit.add(listGraphLineFromCurrent1);
+			listGraphLineFromEdit.add(graphLine);
 		});
 	}
 
@@ -205,12 +205,12 @@ public class ConfigGraph {
 	public void CopyGraphLineCurrent() {
 		listGraphLineFromCurrent.clear();
 		// copy
-		listGraphLineFromEdit.forEach((listGraphLineFromEdit1) -> {
-			listGraphLineFromCurrent.add(listGraphLineFromEdit1);
+		listGraphLineFromEdit.forEach((graphLine) -> {
+			listGraphLineFromCurrent.add(graphLine);
 			System.out.println("            add graph "+
-					listGraphLineFromEdit1.sNameGraph +" "+
-					listGraphLineFromEdit1.fScaleMin + " "+
-					listGraphLineFromEdit1.fScaleMax);
+					graphLine.sNameGraph +" "+
+					graphLine.fScaleMin + " "+
+					graphLine.fScaleMax);
 		});
 		// Order matters: lines first, then the time selection, then the edit name becomes the
 		// default name.
@@ -223,8 +223,8 @@ public class ConfigGraph {
 	public void CopyConfig_CurrentToFile() {
 		listGraphLineFromFile.clear();
 		// copy
-		listGraphLineFromCurrent.forEach((listGraphLineFromCurrent1) -> {
-			listGraphLineFromFile.add(listGraphLineFromCurrent1);
+		listGraphLineFromCurrent.forEach((graphLine) -> {
+			listGraphLineFromFile.add(graphLine);
 		});
 		CopySelect_CurrentToFile();
 	}
@@ -232,24 +232,24 @@ public class ConfigGraph {
 	public void CopyConfig_CurrentToEdit() {
 		listGraphLineFromEdit.clear();
 		// copy
-		listGraphLineFromCurrent.forEach((listGraphLineFromCurrent1) -> {
-			listGraphLineFromEdit.add(listGraphLineFromCurrent1);
+		listGraphLineFromCurrent.forEach((graphLine) -> {
+			listGraphLineFromEdit.add(graphLine);
 		});
 	}
 
 	public void CopyConfig_EditToCurrent() {
 		listGraphLineFromCurrent.clear();
 		// copy
-		listGraphLineFromEdit.forEach((listGraphLineFromEdit1) -> {
-			listGraphLineFromCurrent.add(listGraphLineFromEdit1);
+		listGraphLineFromEdit.forEach((graphLine) -> {
+			listGraphLineFromCurrent.add(graphLine);
 		});
 	}
 
 	public void CopyGraphDefaultToEdit() {
 		listGraphLineFromEdit.clear();
 		// copy
-		listGraphLineFromFile.forEach((listGraphLineFromFile1) -> {
-			listGraphLineFromEdit.add(listGraphLineFromFile1);
+		listGraphLineFromFile.forEach((graphLine) -> {
+			listGraphLineFromEdit.add(graphLine);
 		});
 		CopySelectFileToEdit();
 	}
@@ -683,8 +683,7 @@ public class ConfigGraph {
 	public void ReadEditCookie(String sNameConfig) {
 		// Нет конфигурации по умолчанию - считать конфигурацию по умолчанию
 		String sValue = "";
-		// 2 is TYPE_CONFIG_EDIT, so the parsed lines go into the edit list.
-		if (StringToConfig(2, sValue)) {
+		if (StringToConfig(TYPE_CONFIG_EDIT, sValue)) {
 			sConfigEditName = sNameConfig;
 			System.out.println("Есть Cookie = "+ sNameConfig + GetName());
 		} else {

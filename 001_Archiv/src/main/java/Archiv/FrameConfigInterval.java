@@ -1,5 +1,6 @@
 package Archiv;
 
+import Data.DataApplet;
 import Tools.GeneralLib;
 
 import java.awt.GridLayout;
@@ -86,7 +87,7 @@ public final class FrameConfigInterval extends javax.swing.JInternalFrame
         // Reading runs on its own thread, so the apply handler returns at once. Trend and repaint
         // are stopped before the read and restarted afterwards even if the read is interrupted,
         // because the catch only logs and reports.
-        final Thread myThready = new Thread(() ->
+        final Thread threadRead = new Thread(() ->
         {
             m_archivView.GetGraph().RepaintStop();
             m_archivView.SetRunTrend(false);
@@ -111,9 +112,9 @@ public final class FrameConfigInterval extends javax.swing.JInternalFrame
             m_archivView.jPanelVisibleData.UpdateData();
             m_archivView.SetRunTrend(true);
             m_archivView.GetGraph().RepaintStart();
-            m_archivView.SetCursor(-1);
+            m_archivView.SetCursor(DataApplet.DEF_CURSOR);
         });
-        myThready.start();
+        threadRead.start();
     }
 
     /**

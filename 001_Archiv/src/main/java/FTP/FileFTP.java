@@ -2,8 +2,6 @@ package FTP;
 
 import Archiv.ArchivView;
 
-import java.awt.Frame;
-
 /**
  * Keeps one shared DialogFTP, created on first use and reused afterwards.
  */
@@ -18,9 +16,7 @@ public class FileFTP
     {
         if (dialogFTP == null)
         {
-            // The cast through Object compiles for any type but throws ClassCastException at run
-            // time unless main is a Frame.
-            dialogFTP = new DialogFTP(main, (Frame) (Object) main, false);
+            dialogFTP = new DialogFTP(main, main, false);
         }
     }
 
