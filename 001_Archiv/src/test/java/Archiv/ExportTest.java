@@ -160,7 +160,7 @@ class ExportTest extends ArchivTestBase {
         return OnEdt(() -> new int[] {
             (int) ((d.timeNS - ad.GetMinX()) / graph.axisTime.GetStepTime()) + ad.x0 + 1,
             bValue ? graph.getHeight() - ((int) ((d.value - ad.GetMinY()) / ad.GetStepY()) + ad.y0 + 1)
-                   : graph.getHeight() - ad.y0 - ad.GetHeigh() / 2});
+                   : graph.getHeight() - ad.y0 - ad.GetHeight() / 2});
     }
 
     // Мышь над средней точкой сигнала, пока график не перестанет сдвигаться (ширина осей)

@@ -407,7 +407,7 @@ public final class ArrayData {
         stepY=(maxY-minY)/h;
     }
     
-    public final int GetHeigh()
+    public final int GetHeight()
     {
         return h;
     }
@@ -881,14 +881,14 @@ public final class ArrayData {
 
         // Called after each append. It opens a 100 ns area when quality turns nonzero, extends the
         // last area while it stays nonzero, and closes it at the first good point.
-        if(listData.get(iSize-1).GetQuallity()!=0)
+        if(listData.get(iSize-1).GetQuality()!=0)
         {
-            if((iSize>1 && listData.get(iSize-2).GetQuallity()==0) || 
+            if((iSize>1 && listData.get(iSize-2).GetQuality()==0) || 
                 iSize==1)
             { 
                 listArea_NoQuality.AddArea(listData.get(iSize-1).timeNS, listData.get(iSize-1).timeNS+100);
             }
-            else if(iSize>1 && listData.get(iSize-2).GetQuallity()!=0)
+            else if(iSize>1 && listData.get(iSize-2).GetQuality()!=0)
             { 
                 iSizeArea=listArea_NoQuality.GetSize();
                 if(iSizeArea>0)listArea_NoQuality.EditTimeEnd
@@ -898,7 +898,7 @@ public final class ArrayData {
         else
         { 
             iSizeArea=listArea_NoQuality.GetSize();
-            if(iSize>1 && listData.get(iSize-2).GetQuallity()!=0 && iSizeArea>0)
+            if(iSize>1 && listData.get(iSize-2).GetQuality()!=0 && iSizeArea>0)
                 listArea_NoQuality.EditTimeEnd
                     (listArea_NoQuality.GetArea(iSizeArea-1).tTimeBegin, listData.get(iSize-1).timeNS);
         }
@@ -918,7 +918,7 @@ public final class ArrayData {
         // Промежуточные точки
         for(int i=0; i<iSize; i++)
         {
-            if(listData.get(i).GetQuallity()>0)
+            if(listData.get(i).GetQuality()>0)
             {
                 if(!bAreaNoQuality) { bAreaNoQuality=true; lTimeNS=listData.get(i).timeNS; }
             }
@@ -1192,7 +1192,7 @@ public final class ArrayData {
                 listData.get(0).SetTimeNanoSec(timeNS);
                 listData.get(1).SetTimeNanoSec(timeNS+1);
                 listArea_NoQuality.Clear();
-                if(listData.get(1).GetQuallity()>0) listArea_NoQuality.AddArea(timeNS,timeNS+1);
+                if(listData.get(1).GetQuality()>0) listArea_NoQuality.AddArea(timeNS,timeNS+1);
                 listArea_Marker.Clear();
                 if(listData.get(0).GetMarker()>0) listArea_Marker.AddArea(timeNS,timeNS+1);
             } else {

@@ -330,7 +330,7 @@ public class Axis
     else         return (double)(iMax - iMin) / iW;
     }
 
-  public int GetVertWidch()
+  public int GetVertWidth()
     {
     return iTextWidthMax + AXIS_WIDTH_MIN;
     }

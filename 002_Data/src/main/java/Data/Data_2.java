@@ -29,7 +29,7 @@ public final class Data_2 {
     static final int MASK_END_EVENT     = 0x04;  
     
     
-    // Binary masks for marker / quallity    
+    // Binary masks for marker / quality    
     public static final int FIRST_ARCDATA = 0x01000000;		// Первый экземпляр арх. параметра
     public static final int LOST_ARCDATA = 0x02000000;
     /**
@@ -39,7 +39,7 @@ public final class Data_2 {
     public static final int MASK_ARCDATA = 0x0F000000;		// Маска архивных бит quality
       
     /**
-     * Bit 13 (MASK_MARKER) and bit 10 lie outside this mask, so GetQuallity drops the marker; the
+     * Bit 13 (MASK_MARKER) and bit 10 lie outside this mask, so GetQuality drops the marker; the
      * two masks together give 0x7BFF.
      */
     public static final int MASK_QUALITY = 0x5BFF;    // маска для quality    
@@ -149,7 +149,7 @@ public final class Data_2 {
     public double GetValue() { return value; }    
     
     // Получить качество без маркера
-    public final int GetQuallity()
+    public final int GetQuality()
     {
         return quality & MASK_QUALITY;
     }
@@ -161,7 +161,7 @@ public final class Data_2 {
     }
     
     // Получить качество с маркером
-    public final int GetQuallityAndMarker()
+    public final int GetQualityAndMarker()
     {
         return quality & (MASK_QUALITY | MASK_MARKER);
     }

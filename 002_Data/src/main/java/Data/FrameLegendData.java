@@ -83,7 +83,7 @@ public class FrameLegendData extends JPanel {
                         }
                         // Quality 0 is white. Any other quality is red when the marker is 0 and
                         // yellow otherwise.
-                        if (data.GetQuallity() == 0) {
+                        if (data.GetQuality() == 0) {
                             m_listFieldValue.get(iIndex).setBackground(Color.WHITE);
                         } else {
                             if (data.GetMarker() == 0) {

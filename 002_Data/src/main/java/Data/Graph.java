@@ -777,7 +777,7 @@ public final class Graph extends JPanel {
 		// series' band moves the axis.
 		int iInvMouseY = getHeight()-mousePoint.y;
 		ArrayData d = listAxis.get(iIndex).listArrayData.get(0);
-		if ((iInvMouseY>=d.y0) && (iInvMouseY<=d.y0+d.GetHeigh())) {
+		if ((iInvMouseY>=d.y0) && (iInvMouseY<=d.y0+d.GetHeight())) {
 			double fDiffY = ((mousePoint.y - mousePointStart.y) * d.GetStepY());
 			listAxis.get(iIndex).SetMoveY(fDiffY);
 			bAutoScaleY = false;
@@ -951,7 +951,7 @@ public final class Graph extends JPanel {
 				if ((arrayData.y0 == axis.iArrayDataY0) && arrayData.GetUnit().equals(axis.sArrayDataUnit)) {
 					axis.SetHeightMAX(getHeight());
 					axis.AddArrayData(arrayData);
-					axis.SetRect(iX, arrayData.y0, axis.GetVertWidch(), arrayData.GetHeigh());
+					axis.SetRect(iX, arrayData.y0, axis.GetVertWidth(), arrayData.GetHeight());
 					bResult = true;
 					break;
 				}
@@ -961,7 +961,7 @@ public final class Graph extends JPanel {
 				Axis axis = new Axis(getHeight(), true);
 				axis.AddArrayData(arrayData);
 				axis.SetScaleY(arrayData.GetMinY(), arrayData.GetMaxY());
-				axis.SetRect(iX, arrayData.y0, axis.GetVertWidch(), arrayData.GetHeigh());
+				axis.SetRect(iX, arrayData.y0, axis.GetVertWidth(), arrayData.GetHeight());
 				listAxis.add(axis);
 				bAxisAdd = true;
 			}
@@ -1097,7 +1097,7 @@ public final class Graph extends JPanel {
 			int xRect = arrayData.x0;
 			int yRect = arrayData.y0;
 			int wRect = arrayData.GetWidth();
-			int hRect = arrayData.GetHeigh();
+			int hRect = arrayData.GetHeight();
 			
 			// clipRect only narrows the current clip, so the clip is reset for every series.
 			graphics.setClip(0, 0, iWidth, iHeight);
@@ -1163,7 +1163,7 @@ public final class Graph extends JPanel {
 			int xRect = arrayData.x0;
 			int yRect = arrayData.y0;
 			int wRect = arrayData.GetWidth();
-			int hRect = arrayData.GetHeigh();
+			int hRect = arrayData.GetHeight();
 			
 			graphics.setClip(0, 0, iWidth, iHeight);
 			
@@ -1219,7 +1219,7 @@ public final class Graph extends JPanel {
 			int xRect = arrayData.x0;
 			int yRect = arrayData.y0;
 			int wRect = arrayData.GetWidth();
-			int hRect = arrayData.GetHeigh();
+			int hRect = arrayData.GetHeight();
 			
 			graphics.setClip(0, 0, iWidth, iHeight);
 			
@@ -1275,7 +1275,7 @@ public final class Graph extends JPanel {
 			int xRect = arrayData.x0;
 			int yRect = arrayData.y0;
 			int wRect = arrayData.GetWidth();
-			int hRect = arrayData.GetHeigh();
+			int hRect = arrayData.GetHeight();
 			
 			graphics.setClip(0, 0, iWidth, iHeight);
 			
@@ -1340,7 +1340,7 @@ public final class Graph extends JPanel {
 				int xRect = arrayData.x0;
 				int yRect = arrayData.y0;
 				int wRect = arrayData.GetWidth();
-				int hRect = arrayData.GetHeigh();
+				int hRect = arrayData.GetHeight();
 				xRect += 1;
 				yRect += 1;
 				hRect -= 2;
@@ -1410,7 +1410,7 @@ public final class Graph extends JPanel {
 			int xRect = arrayData.x0;
 			int yRect = arrayData.y0;
 			int wRect = arrayData.GetWidth();
-			int hRect = arrayData.GetHeigh();
+			int hRect = arrayData.GetHeight();
 
 			graphics.setClip(0, 0, iWidth, iHeight);
 			
@@ -1804,7 +1804,7 @@ public final class Graph extends JPanel {
 				int xRect = aD.x0;
 				int yRect = aD.y0;
 				int wRect = aD.GetWidth();
-				int hRect = aD.GetHeigh();
+				int hRect = aD.GetHeight();
 				xRect += 1;
 				yRect += 1;
 				hRect -= 2;
@@ -1869,7 +1869,7 @@ public final class Graph extends JPanel {
 					String sLegendHint;
 					
 					if (d != null) {
-						if (d.GetQuallity() == 0) {
+						if (d.GetQuality() == 0) {
 							if (ad.IsTypeTS()) {
 								sLegendHint = String.format("%s: %1d", ad.GetDirAndName(), (int)d.GetValue());
 							} else
