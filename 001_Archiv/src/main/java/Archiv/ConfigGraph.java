@@ -17,7 +17,7 @@ public class ConfigGraph {
 	 * Класс позвояет сохранять настройки для прорисовки графиков архивов
 	 ***************************************************************************************************/
 	public static final int		TYPE_ARC				= 0;
-	public static final int		TYPE_TRAND				= 1;
+	public static final int		TYPE_TREND				= 1;
 	/**
 	 * These values drive the switches in SelectTime. 0 is the one-day period; 1 to 4 scale the
 	 * count by days, hours, minutes or seconds.
@@ -25,7 +25,7 @@ public class ConfigGraph {
 	static final int				SELECT_TYPE_PERIOD		= 0;
 	static final int				SELECT_TYPE_DAY			= 1;
 	static final int				SELECT_TYPE_HOUR		= 2;
-	static final int				SELECT_TYPE_MINUT		= 3;
+	static final int				SELECT_TYPE_MINUTE		= 3;
 	static final int				SELECT_TYPE_SECOND		= 4;
 
 	static final int				TYPE_CONFIG_CURRENT	= 1;
@@ -82,7 +82,7 @@ public class ConfigGraph {
 	}
 
 	public void SetSelectTypeConfigFile (int iType) {
-		selectTimeFile.SetTypeTrend(iType == TYPE_TRAND);
+		selectTimeFile.SetTypeTrend(iType == TYPE_TREND);
 	}
 
 	public void SetSelectCountTypeConfigFile(int i) {
@@ -291,7 +291,7 @@ public class ConfigGraph {
 		public SelectTime() {
 			bTypeTrend		= true;
 			iTrendCount		= 15;
-			iTrendCountType	= SELECT_TYPE_MINUT;
+			iTrendCountType	= SELECT_TYPE_MINUTE;
 			iArcCount		= iTrendCount;
 			iArcCountType	= iTrendCountType;
 			tArcTimeBegin	= 0;
@@ -339,7 +339,7 @@ public class ConfigGraph {
 		 ****************************************************************/
 		public int GetType () {
 			if (bTypeTrend) {
-				return TYPE_TRAND;
+				return TYPE_TREND;
 			}
 			return TYPE_ARC;
 		}
@@ -398,7 +398,7 @@ public class ConfigGraph {
 				case SELECT_TYPE_HOUR:
 					t -= (iTrendCount * 60L * 60 * 1000);
 					break;
-				case SELECT_TYPE_MINUT:
+				case SELECT_TYPE_MINUTE:
 					t -= (iTrendCount * 60 * 1000);
 					break;
 				case SELECT_TYPE_SECOND:
@@ -425,7 +425,7 @@ public class ConfigGraph {
 					case SELECT_TYPE_HOUR:
 						t -= (iArcCount * 60L * 60 * 1000);
 						break;
-					case SELECT_TYPE_MINUT:
+					case SELECT_TYPE_MINUTE:
 						t -= (iArcCount * 60 * 1000);
 						break;
 					case SELECT_TYPE_SECOND:
@@ -456,7 +456,7 @@ public class ConfigGraph {
 				case SELECT_TYPE_HOUR:
 					t = (iTrendCount * 60L * 60 * 1000);
 					break;
-				case SELECT_TYPE_MINUT:
+				case SELECT_TYPE_MINUTE:
 					t = (iTrendCount * 60 * 1000);
 					break;
 				case SELECT_TYPE_SECOND:
@@ -734,7 +734,7 @@ public class ConfigGraph {
 		return !selectTimeCurrent.GetTypeTrend();
 	}
 
-	public boolean IsTypeTrand() {
+	public boolean IsTypeTrend() {
 		return selectTimeCurrent.GetTypeTrend();
 	}
 
