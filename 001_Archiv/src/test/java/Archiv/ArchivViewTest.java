@@ -80,7 +80,11 @@ class ArchivViewTest extends ArchivTestBase {
             Find(FindNamed(frame, JPanel.class, "jPanelEnd"), DateSpinner.class, s -> true).setValue(new Date(lEnd / 1000000L));
             return null;
         });
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) Find(view.jPanelVisibleData, JTree.class, t -> true).getModel().getRoot();
+        Object oldArc = root.getFirstChild();
         Press(FindNamed(frame, JButton.class, "jButtonApply"));
+        // Дерево строится заново в конце чтения, после всех данных
+        WaitFor(() -> root.getChildCount() > 0 && root.getFirstChild() != oldArc, "дерево после второго чтения");
         WaitFor(() -> Series("U").GetLen() > 0 && Series("U").GetLen() < 130, "U за 2 минуты");
         WaitRead(5);
         assertEquals(5, view.GetGraph().listArrayData.size());
